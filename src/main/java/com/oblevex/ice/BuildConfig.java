@@ -1,0 +1,5 @@
+package com.oblevex.ice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
