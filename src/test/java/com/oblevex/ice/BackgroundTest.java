@@ -31,7 +31,7 @@ public class BackgroundTest {
             .getSharedPreferences("HDLWPIceandSnow", Context.MODE_PRIVATE);
 
     private static <A extends Activity> A open(Class<A> screen) {
-        A activity = Robolectric.setupActivity(screen);
+        A activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

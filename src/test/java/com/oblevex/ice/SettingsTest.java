@@ -40,7 +40,7 @@ public class SettingsTest {
 
     private IceandSnowHDLiveWallpaperSettings open() {
         IceandSnowHDLiveWallpaperSettings settings =
-                Robolectric.setupActivity(IceandSnowHDLiveWallpaperSettings.class);
+                Robolectric.buildActivity(IceandSnowHDLiveWallpaperSettings.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }
@@ -58,7 +58,7 @@ public class SettingsTest {
 
     @Test
     public void splashOpensSettings() {
-        Activity splash = Robolectric.setupActivity(Splash.class);
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(IceandSnowHDLiveWallpaperSettings.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
