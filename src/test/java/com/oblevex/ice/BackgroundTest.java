@@ -30,13 +30,15 @@ public class BackgroundTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("HDLWPIceandSnow", Context.MODE_PRIVATE);
 
-    private static <A extends Activity> A open(Class<A> screen) {
+    /** Opens a screen as the phone does and lets its main looper run. */
+    static <A extends Activity> A open(Class<A> screen) {
         A activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private static void assertBuy(Activity activity, int message) {
+    /** Asserts that the screen opened the buy screen with that message. */
+    static void assertBuy(Activity activity, int message) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuyRequest.class.getName(), started.getComponent().getClassName());
         assertEquals(activity.getString(message), started.getStringExtra("textFrom"));

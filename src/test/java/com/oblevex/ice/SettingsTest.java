@@ -38,22 +38,12 @@ public class SettingsTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("HDLWPIceandSnow", Context.MODE_PRIVATE);
 
-    private IceandSnowHDLiveWallpaperSettings open() {
-        IceandSnowHDLiveWallpaperSettings settings =
-                Robolectric.buildActivity(IceandSnowHDLiveWallpaperSettings.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return settings;
+    private static IceandSnowHDLiveWallpaperSettings open() {
+        return BackgroundTest.open(IceandSnowHDLiveWallpaperSettings.class);
     }
 
     private static void click(IceandSnowHDLiveWallpaperSettings settings, String key) {
         settings.findPreference(key).performClick(settings.getPreferenceScreen());
-    }
-
-    private static Intent buyIntent(Activity activity, String message) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BuyRequest.class.getName(), started.getComponent().getClassName());
-        assertEquals(message, started.getStringExtra("textFrom"));
-        return started;
     }
 
     @Test
@@ -70,18 +60,18 @@ public class SettingsTest {
         assertNull(settings.findPreference("isLegacy"));
 
         click(settings, "doubleTap");
-        buyIntent(settings, settings.getString(R.string.doubletapFree));
+        BackgroundTest.assertBuy(settings, R.string.doubletapFree);
         assertTrue(((CheckBoxPreference) settings.findPreference("doubleTap")).isChecked());
         assertTrue(prefs.getBoolean("doubleTap", true));
         assertNotNull(settings.findPreference("doubleTap").getIcon());
 
         click(settings, "goBirds");
-        buyIntent(settings, settings.getString(R.string.goBirdsFree));
+        BackgroundTest.assertBuy(settings, R.string.goBirdsFree);
         assertFalse(prefs.getBoolean("goBirds", false));
 
         ListPreference animateBack = (ListPreference) settings.findPreference("animateBack");
         assertFalse(animateBack.getOnPreferenceChangeListener().onPreferenceChange(animateBack, "on"));
-        buyIntent(settings, settings.getString(R.string.animateBackFree));
+        BackgroundTest.assertBuy(settings, R.string.animateBackFree);
     }
 
     @Test
@@ -116,7 +106,7 @@ public class SettingsTest {
 
         spinner.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        buyIntent(settings, settings.getString(R.string.setPhotoEffectFree));
+        BackgroundTest.assertBuy(settings, R.string.setPhotoEffectFree);
         assertEquals(0, spinner.getSelectedItemPosition());
         assertEquals(0, prefs.getInt("photoEffect", 0));
     }
