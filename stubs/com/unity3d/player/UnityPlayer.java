@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the Unity player, the engine that draws the wallpaper's scene. It draws nothing:
- * each message sent to the scene is logged under TAG, so that a run or a test reads what was sent.
+ * each message sent to the scene, and each pause and resume, is logged under TAG, so that a run or
+ * a test reads what was sent.
  */
 public class UnityPlayer {
 
@@ -22,9 +23,11 @@ public class UnityPlayer {
     }
 
     public void pause() {
+        Log.i(TAG, "pause");
     }
 
     public void resume() {
+        Log.i(TAG, "resume");
     }
 
     public void quit() {

@@ -40,7 +40,6 @@ public class IceandSnowHDLiveWallpaper extends GLWallpaperService implements
     private boolean enableDoubleTap = true;
     private int set_Particle;
     private String setAnimateBack = "off";
-    private GestureDetector gd;
     private GestureLstr simulateSwipe;
     private boolean swipeEmul = false;
     public static final String SHARED_PREFS_NAME = "HDLWPIceandSnow";
@@ -81,6 +80,7 @@ public class IceandSnowHDLiveWallpaper extends GLWallpaperService implements
     }
 
     public void onDestroy() {
+        pPrefs.unregisterOnSharedPreferenceChangeListener(this);
         if (player != null) {
             player.quit();
             player = null;
@@ -284,6 +284,8 @@ public class IceandSnowHDLiveWallpaper extends GLWallpaperService implements
 
     class WallpaperEngine extends GLEngine implements SensorEventListener {
 
+        private GestureDetector gd;
+
         public WallpaperEngine(GLWallpaperService wallpaperService) {
             super(wallpaperService);
             setEGLContextFactory(new ContextFactory());
@@ -344,6 +346,10 @@ public class IceandSnowHDLiveWallpaper extends GLWallpaperService implements
                 mSensorManager.unregisterListener(this);
 
             } else {
+                if (player != null) {
+                    player.resume();
+                }
+
                 if (isGyroEnabled) {
                     mSensorManager.registerListener(this, mGyro,
                             SensorManager.SENSOR_DELAY_GAME);

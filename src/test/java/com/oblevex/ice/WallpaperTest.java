@@ -154,19 +154,18 @@ public class WallpaperTest {
 
     @Test
     public void doubleTapOnTheHomeScreenOpensTheLauncher() throws Exception {
-        for (boolean preview : new boolean[]{false, true}) {
-            WallpaperService.Engine engine = start(preview);
+        WallpaperService.Engine home = start(false);
+        WallpaperService.Engine preview = Picker.attach(service.onCreateEngine(), true);
+        preview.onCreate(preview.getSurfaceHolder());
+        for (WallpaperService.Engine engine : List.of(preview, home)) {
             touch(engine, MotionEvent.ACTION_DOWN, 0, 10, 20);
             touch(engine, MotionEvent.ACTION_UP, 50, 10, 20);
             touch(engine, MotionEvent.ACTION_DOWN, 150, 10, 20);
-            Intent started = shadowOf(service).getNextStartedActivity();
-            if (preview) {
-                assertNull(started);
-            } else {
-                assertEquals(Splash.class.getName(), started.getComponent().getClassName());
-                assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            }
         }
+        Intent started = shadowOf(service).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(service).getNextStartedActivity());
     }
 
     @Test
@@ -185,6 +184,8 @@ public class WallpaperTest {
         engine.onVisibilityChanged(true);
         assertTrue(sensors().hasListener(listener, gyroscope));
         assertFalse(sensors().hasListener(listener, accelerometer));
+        List<ShadowLog.LogItem> player = ShadowLog.getLogsForTag(UnityPlayer.TAG);
+        assertEquals("resume", player.get(player.size() - 1).msg);
 
         engine.onVisibilityChanged(false);
         prefs.edit().putString("sensor", "Off").commit();
