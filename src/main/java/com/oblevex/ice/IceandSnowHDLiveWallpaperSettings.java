@@ -114,6 +114,9 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 	}
 
 	void classicStart() {
+		// A rebuilt screen gets a new banner; the previous one stops loading.
+		if (adView != null)
+			adView.destroy();
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -130,7 +133,8 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 			@Override
 			public void onAdLoaded() {
 				TableRow tableRow = (TableRow) findViewById(R.id.tableRowPref);
-				tableRow.addView(adView);
+				if (adView.getParent() == null)
+					tableRow.addView(adView);
 			}
 
 		});

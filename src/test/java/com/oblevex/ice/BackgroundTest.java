@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.oblevex.ice.gallery.SetBackground;
 
@@ -47,7 +48,11 @@ public class BackgroundTest {
     @Test
     public void freeModeLocksMeteorDayCycleAndManualDay() {
         SetBackground background = open(SetBackground.class);
-        assertTrue(((TableRow) background.findViewById(R.id.tableRowPref)).getChildAt(0) instanceof AdView);
+        TableRow row = (TableRow) background.findViewById(R.id.tableRowPref);
+        ((AdView) row.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, row.getChildCount());
+        assertTrue(row.getChildAt(0) instanceof AdView);
 
         CheckBox meteor = (CheckBox) background.findViewById(R.id.checkMeteor);
         meteor.performClick();

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -136,6 +137,9 @@ public class SettingsTest {
     public void bannerIsAddedInFreeModeOnly() {
         prefs.edit().putBoolean("advertisements", false).commit();
         TableRow row = (TableRow) open().findViewById(R.id.tableRowPref);
+        ((AdView) row.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, row.getChildCount());
         assertTrue(row.getChildAt(0) instanceof AdView);
 
         prefs.edit().putBoolean("wallpaper", true).putBoolean("advertisements", false).commit();

@@ -67,7 +67,8 @@ public class SetBackground extends Activity {
 	       @Override	
 	       public void onAdLoaded() {
 	    	   TableRow tableRoww = (TableRow) findViewById(R.id.tableRowPref);
-	    	   tableRoww.addView(adView);  
+	    	   if (adView.getParent() == null)
+	    		   tableRoww.addView(adView);  
 	       }  
 	    	   
 	    });
@@ -285,6 +286,8 @@ public class SetBackground extends Activity {
 					    	if (position == selected) {
 					    	myCountry.setTextColor(getResources().getColor(R.color.div4));
 
+					    	} else {
+					    	myCountry.setTextColor(getResources().getColor(R.color.btnnoback));
 					    	}		            
 			            	}
 			            
