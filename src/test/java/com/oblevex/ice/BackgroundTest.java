@@ -45,14 +45,19 @@ public class BackgroundTest {
         assertEquals(activity.getString(message), started.getStringExtra("textFrom"));
     }
 
-    @Test
-    public void freeModeLocksMeteorDayCycleAndManualDay() {
-        SetBackground background = open(SetBackground.class);
-        TableRow row = (TableRow) background.findViewById(R.id.tableRowPref);
+    /** Asserts that the screen's row holds its banner once, also after the banner loads again. */
+    static void assertOneBanner(Activity activity) {
+        TableRow row = (TableRow) activity.findViewById(R.id.tableRowPref);
         ((AdView) row.getChildAt(0)).loadAd(new AdRequest.Builder().build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, row.getChildCount());
         assertTrue(row.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void freeModeLocksMeteorDayCycleAndManualDay() {
+        SetBackground background = open(SetBackground.class);
+        assertOneBanner(background);
 
         CheckBox meteor = (CheckBox) background.findViewById(R.id.checkMeteor);
         meteor.performClick();

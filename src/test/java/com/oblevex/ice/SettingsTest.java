@@ -22,10 +22,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,14 +132,10 @@ public class SettingsTest {
     @Test
     public void bannerIsAddedInFreeModeOnly() {
         prefs.edit().putBoolean("advertisements", false).commit();
-        TableRow row = (TableRow) open().findViewById(R.id.tableRowPref);
-        ((AdView) row.getChildAt(0)).loadAd(new AdRequest.Builder().build());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, row.getChildCount());
-        assertTrue(row.getChildAt(0) instanceof AdView);
+        BackgroundTest.assertOneBanner(open());
 
         prefs.edit().putBoolean("wallpaper", true).putBoolean("advertisements", false).commit();
-        row = (TableRow) open().findViewById(R.id.tableRowPref);
+        TableRow row = (TableRow) open().findViewById(R.id.tableRowPref);
         assertEquals(0, row.getChildCount());
     }
 }
