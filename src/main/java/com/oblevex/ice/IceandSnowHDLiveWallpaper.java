@@ -271,15 +271,15 @@ public class IceandSnowHDLiveWallpaper extends GLWallpaperService implements
     }
 
     public void StartSetupActivity() {
-        ComponentName ListStyleName = new ComponentName(
+        ComponentName splashName = new ComponentName(
                 IceandSnowHDLiveWallpaper.this, Splash.class);
-        Intent LaunchListStyleSetting = new Intent();
-        LaunchListStyleSetting.setComponent(ListStyleName);
-        LaunchListStyleSetting
+        Intent splashIntent = new Intent();
+        splashIntent.setComponent(splashName);
+        splashIntent
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(LaunchListStyleSetting);
+        startActivity(splashIntent);
     }
 
     class WallpaperEngine extends GLEngine implements SensorEventListener {
