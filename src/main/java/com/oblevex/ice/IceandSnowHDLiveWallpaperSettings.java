@@ -234,7 +234,7 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 
 		// Remove the isLegacy option
 		PreferenceScreen screen = getPreferenceScreen();
-		Preference pref = (Preference) getPreferenceManager().findPreference(
+		Preference pref = getPreferenceManager().findPreference(
 				"isLegacy");
 		screen.removePreference(pref);
 
@@ -277,8 +277,7 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 			advertisements.setChecked(true);
 			advertisements.setPersistent(false);
 
-			final int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Preference.setIcon exists only from HONEYCOMB (API 11), so older devices show no
 				// lock icon.
 				advertisements.setIcon(R.drawable.lock);
@@ -303,8 +302,7 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 			doubleTap.setChecked(true);
 			doubleTap.setPersistent(false);
 
-			final int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				doubleTap.setIcon(R.drawable.lock);
 			}
 
@@ -329,8 +327,7 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 			goPlane.setChecked(false);
 			goPlane.setPersistent(false);
 
-			final int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				goPlane.setIcon(R.drawable.lock);
 			}
 
@@ -353,8 +350,7 @@ public class IceandSnowHDLiveWallpaperSettings extends PreferenceActivity
 			goBirds.setChecked(false);
 			goBirds.setPersistent(false);
 
-			final int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				goBirds.setIcon(R.drawable.lock);
 			}
 
