@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.oblevex.ice.BuyRequest;
 import com.oblevex.ice.CountryInfo;
+import com.oblevex.ice.IceandSnowHDLiveWallpaperSettings;
 import com.oblevex.ice.R;
 
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ public class SetBackground extends Activity {
 		adView.setAdListener(new AdListener() {
 	       @Override	
 	       public void onAdLoaded() {
-	    	   TableRow tableRoww = (TableRow) findViewById(R.id.tableRowPref);
+	    	   TableRow tableRow = (TableRow) findViewById(R.id.tableRowPref);
 	    	   if (adView.getParent() == null)
-	    		   tableRoww.addView(adView);  
+	    		   tableRow.addView(adView);  
 	       }  
 	    	   
 	    });
@@ -99,7 +100,7 @@ public class SetBackground extends Activity {
     	// opens the purchase screen instead of saving anything.
     	if (wallpaper == false){
     		checkMeteor.setChecked(false);
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             titleMeteor.setCompoundDrawablesWithIntrinsicBounds ( R.drawable.lock, 0, 0, 0 );
 
     	}
@@ -158,8 +159,8 @@ public class SetBackground extends Activity {
         // setSelection. Resetting to 0 fires it again with position 0, which stores 0.
         manualDaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         	boolean wallpaper = shaPrefs.getBoolean("wallpaper", false);
-        	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+        	public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 					// Without the wallpaper flag, only entry 0 may be kept. Any other choice snaps
 					// back and opens the purchase screen.
 					if (wallpaper == false && position != 0){
@@ -173,7 +174,7 @@ public class SetBackground extends Activity {
 				 }
 		
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 								
 							}
         });
@@ -334,7 +335,7 @@ public class SetBackground extends Activity {
 	    	finish();
 	    }
 	    public void backToOptionsNoResult(){
-	    	setResult(0);
+	    	setResult(RESULT_CANCELED);
 	    	finish();
 	    }
 
@@ -357,8 +358,8 @@ public class SetBackground extends Activity {
 	    public void StartBuyActivity(String text) {
 			Intent myIntent = new Intent(this, BuyRequest.class);
 			myIntent.putExtra("textFrom", text);
-			// Request code 777 tags the result coming back from the purchase screen.
-			startActivityForResult(myIntent, 777);
+			// REQUEST_BUY tags the result coming back from the purchase screen.
+			startActivityForResult(myIntent, IceandSnowHDLiveWallpaperSettings.REQUEST_BUY);
 	    	
 	    }
 
